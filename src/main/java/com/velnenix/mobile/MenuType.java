@@ -1,0 +1,5 @@
+package com.velnenix.mobile;
+
+public enum MenuType {
+	LOGIN, TOOLBAR
+}
