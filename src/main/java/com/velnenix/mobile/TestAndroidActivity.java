@@ -138,9 +138,8 @@ public class TestAndroidActivity extends Activity {
 						String cFile = jItem.getString("@F");
 						String cSize = jItem.getString("@S");
 					
-						// Paths in the list use backslashes, but only the "js\" prefix is
-						// rewritten.
-						cFile = cFile.replace("js\\", "js/");
+						// Paths in the list use backslashes.
+						cFile = cFile.replace("\\", "/");
 						
 						// This entry is checked under the .xml name on disk rather than the listed
 						// .obj name.
