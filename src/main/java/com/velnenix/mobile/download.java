@@ -55,7 +55,7 @@ public class download extends AsyncTask<String, Integer, ArrayList>  {
 
 				outputStream.close();
 				
-				if(xkind=="Checkupdate"){
+				if(xkind.equals("Checkupdate")){
 					svLog.append("unzip-Checkupdate:"+nMax);
 					File zipfile = new File(fullPath);
 					SharedPreferences settings = Utils.CONTEXT.getSharedPreferences("shared_file", 0);
@@ -82,7 +82,7 @@ public class download extends AsyncTask<String, Integer, ArrayList>  {
 					}
 			        
 				}
-				else if(xkind=="Checkall"){
+				else if(xkind.equals("Checkall")){
 					svLog.append("unzip-Checkall");
 					Utils.UnZipFile(fullPath,Utils._DirSvr);
 					File[] list = new File(Utils._DirSvr+"Styles/").listFiles();; 
