@@ -611,9 +611,9 @@ public class TestAndroidActivity extends Activity {
 			 
 			 if (Utils.kind.equals("n")) {
 				 
-				 // jsList entry 0 is the first top button. On the login page, two presses within
-				 // waitTime (2000 ms) end the process; the first press only shows a toast.
-				 String ckey = jsList.get(0);
+				 // jsList entry 0 is the first top button ("" when there is none). On the login page,
+				 // two presses within waitTime (2000 ms) end the process; the first press only shows a toast.
+				 String ckey = jsList.isEmpty() ? "" : jsList.get(0);
 				 
 			      if (ckey.equals("divLogin_btn_Test")) {
 			    	  long currentTime = System.currentTimeMillis();

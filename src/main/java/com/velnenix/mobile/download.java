@@ -74,8 +74,13 @@ public class download extends AsyncTask<String, Integer, ArrayList>  {
 			                	 	SharedPreferences.Editor editor = settings.edit();
 			                        editor.putInt(Utils._server+"_zipsize", Utils.nzipSize);
 			                        editor.commit();
-			                 	    Utils.UnZipFile(Utils._zippath,Utils._DirSvrPrg);
-			                 	    Utils.ShowAlert("Application synchronized completed,Please Reboot!");
+			                 	    new AsyncTask<Void, Void, Void>() {
+			                 	    	protected Void doInBackground(Void... params) {
+			                 	    		Utils.UnZipFile(Utils._zippath,Utils._DirSvrPrg);
+			                 	    		Utils.ShowAlert("Application synchronized completed,Please Reboot!");
+			                 	    		return null;
+			                 	    	}
+			                 	    }.execute();
 			                     			                 	 
 			                 }
 			             }).setNegativeButton("Cancel", null).show();
@@ -118,8 +123,8 @@ public class download extends AsyncTask<String, Integer, ArrayList>  {
 				FileOutputStream fos = new FileOutputStream(file);
 				if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
 				     fos.flush();
-				     fos.close();
 				}
+				fos.close();
 				if(xkind.startsWith("PortalImages:")){
 					xkind=xkind.replace("PortalImages:", "");
 					Utils.CallJavaScript("eval",new Object[]{"js.EnableCockpitImage("+xkind+");"} );
@@ -175,7 +180,7 @@ public class download extends AsyncTask<String, Integer, ArrayList>  {
 			    	throw e;
 			    }
 			    catch(IOException e){
-			    	 is=huc.getErrorStream();
+			    	throw e;
 			    }
 				 	
 				ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -189,9 +194,13 @@ public class download extends AsyncTask<String, Integer, ArrayList>  {
 				}
 				is.close();
 				RObject.add(params[1]);
-				RObject.add(MAX);
+				RObject.add(MAX < 0 ? processBarNum : MAX);
 				RObject.add(outputStream); 
 				svLog.append("download finish");
+				// Checkall only unpacks and copies files, so it is saved here, off the UI thread.
+				if(xkind.equals("Checkall")){
+					saveFile(RObject);
+				}
 			} catch (MalformedURLException e) {
 			}
 		} catch (FileNotFoundException e) {
@@ -216,7 +225,7 @@ public class download extends AsyncTask<String, Integer, ArrayList>  {
 	protected void onPostExecute(ArrayList result) {
 		super.onPostExecute(result);
 		// 在return中返回的是什么 这里的result就是什么
-		if(result.size()!=0){
+		if(result.size()!=0 && !xkind.equals("Checkall")){
 			saveFile(result);
 		}
 	}

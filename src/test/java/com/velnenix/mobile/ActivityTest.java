@@ -120,6 +120,11 @@ public class ActivityTest {
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals("eval(\"js.TriggerToolbarEvent('divPage_btn_Back');\");", lastScript());
 		assertFalse(activity.isFinishing());
+
+		// with no top buttons the key is still taken, and nothing is handed on
+		toolbar("Page", "[]", "");
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals("eval(\"js.TriggerToolbarEvent('divPage_btn_Back');\");", lastScript());
 	}
 
 	@Test

@@ -40,6 +40,8 @@ public class DownloadTest {
 	Map<String, byte[]> served = new HashMap<String, byte[]>();
 	HttpServer server;
 	String cUrl;
+	int status = 200;
+	boolean lengthKnown = true;
 
 	@Before
 	public void serve() throws IOException {
@@ -47,7 +49,7 @@ public class DownloadTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			byte[] body = served.get(exchange.getRequestURI().getPath());
-			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+			exchange.sendResponseHeaders(body == null ? 404 : status, body == null ? -1 : lengthKnown ? body.length : 0);
 			if (body != null) exchange.getResponseBody().write(body);
 			exchange.close();
 		});
@@ -113,7 +115,8 @@ public class DownloadTest {
 	@Test
 	public void checkallSpreadsStylesAndSvgs() throws IOException {
 		served.put("/all.zip", zip("Styles/a.css", "p{}", "Styles/spec.json", "{}", "Svgs/b.svg", "<svg/>", "Data/c.txt", "c"));
-		download("all.zip", "Checkall");
+		// unpacked by the task itself, before its result reaches the UI thread
+		page.bridge.Download(cUrl + "all.zip", "all.zip", new String("Checkall"));
 		assertTrue(new File(Utils._DirSvrPrg + "css/a.css").exists());
 		assertTrue(new File(Utils._DirSvrSpec + "spec.json").exists());
 		assertTrue(new File(Utils._DirSysSvgs + "b.svg").exists());
@@ -134,10 +137,21 @@ public class DownloadTest {
 		assertEquals(Color.GREEN, DrawingTest.png(Utils._DirSvr + "cockpit7.png").getPixel(1, 1));
 		assertEquals("eval(\"js.EnableCockpitImage(7);\");", page.lastScript());
 
-		download("missing.png", "PortalImages:8");
+		// sent without its length, an image is saved all the same
+		served.put("/cockpit8.png", bytes.toByteArray());
+		lengthKnown = false;
+		download("cockpit8.png", "PortalImages:8");
+		assertEquals(Color.GREEN, DrawingTest.png(Utils._DirSvr + "cockpit8.png").getPixel(1, 1));
+
+		// an error answer, a missing file or no server leave the saved image as it was
+		served.put("/cockpit7.png", "Server error".getBytes("UTF-8"));
+		status = 500;
+		download("cockpit7.png", "PortalImages:9");
+		download("missing.png", "PortalImages:10");
 		assertFalse(new File(Utils._DirSvr + "missing.png").exists());
 		server.stop(0);
-		download("cockpit7.png", "PortalImages:9");
-		assertEquals("eval(\"js.EnableCockpitImage(7);\");", page.lastScript());
+		download("cockpit7.png", "PortalImages:11");
+		assertEquals(Color.GREEN, DrawingTest.png(Utils._DirSvr + "cockpit7.png").getPixel(1, 1));
+		assertEquals("eval(\"js.EnableCockpitImage(8);\");", page.lastScript());
 	}
 }
