@@ -196,8 +196,8 @@ public class TestAndroidActivity extends Activity {
         webSettings.setDatabasePath(databasePath);
         
         webSettings.setDomStorageEnabled(true);
-        // 1 is View.LAYER_TYPE_SOFTWARE, so the WebView is drawn without hardware acceleration.
-        wv.setLayerType(1, null);
+        // The WebView is drawn without hardware acceleration.
+        wv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
@@ -236,9 +236,6 @@ public class TestAndroidActivity extends Activity {
             }
         });
         
-        // Captured by the anonymous clients below, which cast it back to Activity.
-        Activity activity = this;
-              
         wv.setWebViewClient(new WebViewClient() {
         	public WebResourceResponse shouldInterceptRequest(WebView view, String url) { 
         		return null; 
@@ -266,7 +263,7 @@ public class TestAndroidActivity extends Activity {
         	@Override
         	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         	
-        		Toast.makeText((Activity)activity, "Error : " + description, Toast.LENGTH_SHORT).show();
+        		Toast.makeText(TestAndroidActivity.this, "Error : " + description, Toast.LENGTH_SHORT).show();
         	}
         });
         
@@ -308,16 +305,16 @@ public class TestAndroidActivity extends Activity {
 			
 		    @Override
 			public void onProgressChanged(WebView view, int progress) {
-            	((Activity)activity).setTitle("Loading...");
-            	((Activity)activity).setProgress(progress * 100);
+            	TestAndroidActivity.this.setTitle("Loading...");
+            	TestAndroidActivity.this.setProgress(progress * 100);
             	if (progress == 100) {
-            		((Activity)activity).setTitle(R.string.app_name);
+            		TestAndroidActivity.this.setTitle(R.string.app_name);
             	}
 			}
 		    
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-				new AlertDialog.Builder(((Activity)activity))
+				new AlertDialog.Builder(TestAndroidActivity.this)
 				    .setTitle("Alert")
 				    .setMessage(message)
 				    .setPositiveButton("OK",
@@ -337,7 +334,7 @@ public class TestAndroidActivity extends Activity {
 			@Override
 			public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
 			    
-			    new AlertDialog.Builder(((Activity)activity))
+			    new AlertDialog.Builder(TestAndroidActivity.this)
 			    .setTitle("Confirm")
 			    .setMessage(message)
 			    .setPositiveButton("OK",
@@ -388,12 +385,12 @@ public class TestAndroidActivity extends Activity {
 		super.onConfigurationChanged(newConfig);      
         String cOrientation = "";
        
-        if (newConfig.orientation==android.content.res.Configuration.ORIENTATION_LANDSCAPE) 
+        if (newConfig.orientation==Configuration.ORIENTATION_LANDSCAPE) 
         {
         	cOrientation = "Landscape";
         }
 
-        if (newConfig.orientation==android.content.res.Configuration.ORIENTATION_PORTRAIT) 
+        if (newConfig.orientation==Configuration.ORIENTATION_PORTRAIT) 
         {
         	cOrientation = "Portrait";
         }
@@ -431,10 +428,10 @@ public class TestAndroidActivity extends Activity {
     	if (Utils.kind.equals("d")) {
     		//drawing
     		MenuItem mEmailMenu = menu.add(0, Email_ID, 0, "");
-    		mEmailMenu.setIcon(R.drawable.email).setShowAsAction(mEmailMenu.SHOW_AS_ACTION_IF_ROOM);
+    		mEmailMenu.setIcon(R.drawable.email).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
     		
     		MenuItem mClearMenu = menu.add(0, Clear_ID, 0, "");
-    		mClearMenu.setIcon(R.drawable.clear).setShowAsAction(mClearMenu.SHOW_AS_ACTION_IF_ROOM);
+    		mClearMenu.setIcon(R.drawable.clear).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
 			menu.add(0,R_ID,0,"Red").setIcon(R.drawable.red);
 			menu.add(0,Y_ID,0,"Yellow").setIcon(R.drawable.yellow);
@@ -587,9 +584,8 @@ public class TestAndroidActivity extends Activity {
     		if (ckey.equals("divCachePage_btn_Paint") || ckey.equals("divPage_btn_Paint")) {
     			//Add Canvas
     			Point size = Utils.GetScreenSize(this);
-    			int nh = size.y;
     				
-    			mView2 = new paitView(this, size.x , nh);
+    			mView2 = new paitView(this, size.x , size.y);
         		Utils.Mainlayout.addView(mView2);
 
         		Utils.kind = "d";
@@ -606,8 +602,8 @@ public class TestAndroidActivity extends Activity {
 
     	//Back key handling
 	 @Override
-	 public boolean onKeyDown(int keyCoder, KeyEvent event) {
-		 if (keyCoder == KeyEvent.KEYCODE_BACK) {
+	 public boolean onKeyDown(int keyCode, KeyEvent event) {
+		 if (keyCode == KeyEvent.KEYCODE_BACK) {
 			 
 			 if (Utils.kind.equals("n")) {
 				 
