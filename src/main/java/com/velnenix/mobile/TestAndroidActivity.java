@@ -445,11 +445,7 @@ public class TestAndroidActivity extends Activity {
     		
     		int nindex = 0;
     		
-    		if (Utils._pageTitle == "") {
-    			SetTitle(Utils._pageTitle);
-    		} else {
-    			SetTitle(Utils._pageTitle);
-    		}
+    		SetTitle(Utils._pageTitle);
     		    		
     		//Define Menu
     		menu.clear();
@@ -464,9 +460,6 @@ public class TestAndroidActivity extends Activity {
     				// Back/Login
     				JSONObject jItem = jList.getJSONObject(0);
 					String ckey = jItem.getString("Key");
-					if (ckey.indexOf("Back") > 1) {
-						
-					}
 					if (ckey.equals("divLogin_btn_Test")) {
 						menu.add(0,nindex,0,jItem.getString("Caption")).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 					}
