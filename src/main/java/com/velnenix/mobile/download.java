@@ -57,7 +57,6 @@ public class download extends AsyncTask<String, Integer, ArrayList>  {
 				
 				if(xkind.equals("Checkupdate")){
 					svLog.append("unzip-Checkupdate:"+nMax);
-					File zipfile = new File(fullPath);
 					SharedPreferences settings = Utils.CONTEXT.getSharedPreferences("shared_file", 0);
 					int noldnMax = settings.getInt(Utils._server+"_zipsize", 0);
 					svLog.append("unzip-Checkzipsize:"+noldnMax);
@@ -90,7 +89,7 @@ public class download extends AsyncTask<String, Integer, ArrayList>  {
 				else if(xkind.equals("Checkall")){
 					svLog.append("unzip-Checkall");
 					Utils.UnZipFile(fullPath,Utils._DirSvr);
-					File[] list = new File(Utils._DirSvr+"Styles/").listFiles();; 
+					File[] list = new File(Utils._DirSvr+"Styles/").listFiles(); 
 					if(list!=null){
 						for( int i=0 ; i<list.length ; i++){
 						   if(list[i].getName().endsWith(".css")){
@@ -101,7 +100,6 @@ public class download extends AsyncTask<String, Integer, ArrayList>  {
 						   {
 							   Utils.copyFile(list[i].getAbsolutePath(),Utils._DirSvrSpec + list[i].getName() );
 						   }
-						   String sPathName = list[i].getAbsolutePath();
 					   }
 					  Utils.EmptyDirectory(Utils._DirSvr+"Styles/");
 					}
@@ -117,9 +115,7 @@ public class download extends AsyncTask<String, Integer, ArrayList>  {
 				svLog.append("unzip finish");
 	        }
 	        else{
-	        	Bitmap bitmap=null;
-
-				bitmap = BitmapFactory.decodeByteArray(aout.toByteArray(), 0, nMax);
+				Bitmap bitmap = BitmapFactory.decodeByteArray(aout.toByteArray(), 0, nMax);
 				FileOutputStream fos = new FileOutputStream(file);
 				if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
 				     fos.flush();
@@ -127,7 +123,7 @@ public class download extends AsyncTask<String, Integer, ArrayList>  {
 				fos.close();
 				if(xkind.startsWith("PortalImages:")){
 					xkind=xkind.replace("PortalImages:", "");
-					Utils.CallJavaScript("eval",new Object[]{"js.EnableCockpitImage("+xkind+");"} );
+					Utils.CallJavaScript("eval", "js.EnableCockpitImage("+xkind+");");
 				}
 	        }
 			svLog.append("save finish");
@@ -160,8 +156,7 @@ public class download extends AsyncTask<String, Integer, ArrayList>  {
 			 
 				HttpURLConnection huc;
 		        if(url.getProtocol().toLowerCase().equals("https")){
-		        	HttpsURLConnection https = (HttpsURLConnection) url.openConnection();  
-		        	huc=https;
+		        	huc = (HttpsURLConnection) url.openConnection();
 		        } else {  
 		        	 huc =  (HttpURLConnection) url.openConnection();  
 		        }
@@ -173,15 +168,7 @@ public class download extends AsyncTask<String, Integer, ArrayList>  {
 				final int MAX = huc.getContentLength();
 				int i = huc.getResponseCode(); 
 				svLog.append("download file");
-				try{
-					is=huc.getInputStream(); 
-				 }
-			    catch(FileNotFoundException e){
-			    	throw e;
-			    }
-			    catch(IOException e){
-			    	throw e;
-			    }
+				is=huc.getInputStream();
 				 	
 				ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 				byte[] byt = new byte[1024];
@@ -217,7 +204,6 @@ public class download extends AsyncTask<String, Integer, ArrayList>  {
 	@Override
 	protected void onProgressUpdate(Integer... values) {
 		super.onProgressUpdate(values);
-		int progress = values[0].intValue();
 	}
 
 	// 当后台任务结束时 执行
