@@ -21,8 +21,7 @@ public final class DeviceUuidFactory {
             tmSerial = "" ;
             androidId = "" + android.provider.Settings.Secure.getString(context.getContentResolver(),
                     android.provider.Settings.Secure.ANDROID_ID);
-            UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
-            uuid=deviceUuid;
+            uuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
         }
         return uuid.toString();
     }

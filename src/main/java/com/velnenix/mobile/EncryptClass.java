@@ -36,7 +36,6 @@ public class EncryptClass {
 		
 		SaveContent(tempRef_ByteArray, tempRef_RetArray);
 		
-		byte[] byteArrayOut = tempRef_ByteArray.argvalue;
 		RetArray = tempRef_RetArray.argvalue;
 		try {
 			FileOutputStream output = new FileOutputStream(cFile);
@@ -67,7 +66,6 @@ public class EncryptClass {
 		
 		SaveContent(tempRef_ByteArray, tempRef_RetArray);
 		
-		byte[] byteArrayOut = tempRef_ByteArray.argvalue;
 		RetArray = tempRef_RetArray.argvalue;
 		try {
 			FileOutputStream output = new FileOutputStream(cOutFile);
