@@ -33,7 +33,6 @@ import android.webkit.WebSettings.PluginState;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import java.io.File;
@@ -108,7 +107,7 @@ public class TestAndroidActivity extends Activity {
         getWindow().requestFeature(Window.FEATURE_PROGRESS);
         setContentView(R.layout.main);
         
-        wvFolder = (WebView)findViewById(R.id.wvFolder);
+        wvFolder = findViewById(R.id.wvFolder);
         
         InitWebView(wvFolder);
                 
@@ -254,7 +253,7 @@ public class TestAndroidActivity extends Activity {
 		    @Override
 		    public void onPageFinished(WebView view, String url) {
 		        // Hides the splash image after each finished page, not only the first.
-		        ImageView mSplashImage = (ImageView) findViewById(R.id.splashscreen);	
+		        ImageView mSplashImage = findViewById(R.id.splashscreen);	
 		        mSplashImage.setVisibility(View.GONE);
 		        svLog.append("onPageFinished:"+url);
 		        super.onPageFinished(view, url);
@@ -409,7 +408,7 @@ public class TestAndroidActivity extends Activity {
         //Init JavaScript Function
         jsFunc.Init(this);
                 
-        Utils.Mainlayout  = (RelativeLayout) findViewById(R.id.root);
+        Utils.Mainlayout  = findViewById(R.id.root);
     }
     
     @SuppressLint("ShowToast")
